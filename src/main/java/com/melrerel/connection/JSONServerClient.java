@@ -114,6 +114,8 @@ public abstract class JSONServerClient {
                             melrerelLink = nonSecurePrefix + melrerelLink + suffix;          // App IP
                         }
                     }
+                    // later requests, on an existing install, take the prefix used here
+                    pref.edit().putString("url_prefix", melrerelLink.substring(0, melrerelLink.indexOf("://") + 3)).commit();
                 } else {
 				    // @else, we assume this is a UPDATE, and therefore we know the current-in-use protocol
                     Utils.Log("Network Request on an existing install");
@@ -137,6 +139,7 @@ public abstract class JSONServerClient {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
 				String result = reader.readLine();
+				reader.close(); // releases the connection for the next call
 				if (result == null) {
 					Utils.Error("Melrerel Server Response Empty!");
 					return null;

@@ -108,6 +108,9 @@ public class MelrerelContext extends FREContext{
 		//Open message
 		functions.put("openMelrerelMessage", new OpenMelrerelMessage());
 		
+		//Show the SDK's inbox screen
+		functions.put("showInbox", new com.melrerel.showInbox());
+		
 		//Get device ID
 		functions.put("getDeviceIdentifier", new GetDeviceIdentifier());
 

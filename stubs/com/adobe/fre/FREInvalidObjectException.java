@@ -1,0 +1,5 @@
+// Stand-in for Adobe AIR's com.adobe.fre.FREInvalidObjectException.
+package com.adobe.fre;
+
+public class FREInvalidObjectException extends Exception {
+}
