@@ -134,10 +134,7 @@ public class Melrerel {
 	/** Each value as {"name":"value"}, in the order of the names; null for a field not set. */
 	public static ArrayList<String> getCustomFieldsValues(ArrayList<String> names) {
 		JSONObject device = getDevice();
-		if (device == null) {
-			return null;
-		}
-		JSONObject fields = device.optJSONObject("custom");
+		JSONObject fields = device == null ? new JSONObject() : device.optJSONObject("custom");
 		ArrayList<String> values = new ArrayList<String>();
 		for (String name : names) {
 			values.add(fields.has(name) ? MelrerelClient.json(name, fields.optString(name)).toString() : null);
@@ -155,7 +152,7 @@ public class Melrerel {
 
 	public static Integer getNumProductPurchased() {
 		JSONObject device = getDevice();
-		return device == null ? null : device.optJSONObject("counters").optInt("products");
+		return device == null ? 0 : device.optJSONObject("counters").optInt("products");
 	}
 
 	/** The device's inbox, fetched anew; null while the inbox is off or can't be fetched. */

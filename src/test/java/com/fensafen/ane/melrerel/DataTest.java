@@ -70,4 +70,14 @@ public class DataTest extends AirHost {
 		call("increaseInAppPayment", 5);
 		assertEquals(10, device().getJSONObject("counters").getInt("payment"));
 	}
+
+	@Test
+	public void readsOfAnUnregisteredDeviceAnswerEmpty() throws Exception {
+		init("NOPE");
+		call("getNumProductsPurchased");
+		assertEquals("0", event("EVENT_GET_NUM_PRODUCTS_PURCHASED"));
+		call("getCustomField", "age");
+		assertNull(event("EVENT_GET_CUSTOM_FIELD_VALUES"));
+		assertEquals("false", call("isReady").toString());
+	}
 }

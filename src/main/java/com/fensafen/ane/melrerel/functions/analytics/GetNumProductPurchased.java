@@ -35,8 +35,7 @@ public class GetNumProductPurchased implements FREFunction
 			@Override
 			protected void onPostExecute(Void result)
 			{
-				// numProductsPurchased is an Integer, so a null result from the SDK would throw
-				// here on the UI thread.
+				// The SDK answers 0 when it can't fetch the count, so numProductsPurchased is never null.
 				GetNumProductPurchased.this.context.dispatchStatusEventAsync("EVENT_GET_NUM_PRODUCTS_PURCHASED", numProductsPurchased.toString());
 			}
 		}.execute();
