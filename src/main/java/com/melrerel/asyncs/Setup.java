@@ -232,8 +232,8 @@ public class Setup  extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	/**
-	 * Returns true whenever the library class loads and the check does not throw, even when the
-	 * device reports a non-success code; false only on an exception.
+	 * Returns true only when the library class loads and the device reports success; otherwise the
+	 * GCM jar is tried.
 	 */
 	private boolean checkPlayServices() {
 		Utils.Log("Checking if PlayServices is available");
@@ -254,7 +254,7 @@ public class Setup  extends AsyncTask<Void, Void, Boolean> {
 					Utils.Error("This device is not supported.");
 				}
 			}
-			playServicesFree = true;
+			playServicesFree = resultCode == ConnectionResult.SUCCESS;
 		} catch (Exception playException) {
 			Utils.Error("Something Went Wrong with PlayServices, Will Try GCM. Exception : "+playException.getMessage());
 			Utils.Error("Something Went Wrong with PlayServices, Will Try GCM. Cause : "+playException.getCause());

@@ -182,7 +182,7 @@ public abstract class JSONServerClient {
 				} catch (Exception e1) {
 					Utils.DebugException(e1);
 				}
-			} else {
+			} else if (server != null) {
 				server.abort();
 			}
 		}

@@ -8,12 +8,15 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.melrerel.MelrerelManager;
 import com.melrerel.asyncs.Setup;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -68,6 +71,18 @@ public abstract class AirHost {
 		FREObject result = context.getFunctions().get(name).call(context, objects);
 		settle();
 		return result;
+	}
+
+	/** Makes the calls, each a name and its argument, on AIR's one map of functions before any of their tasks runs. */
+	protected void callTogether(String... namesAndArguments) throws Exception {
+		Map<String, FREFunction> functions = context.getFunctions();
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { held.await(); } catch (InterruptedException e) { } });
+		for (int i = 0; i < namesAndArguments.length; i += 2) {
+			functions.get(namesAndArguments[i]).call(context, new FREObject[] { FREObject.newObject(namesAndArguments[i + 1]) });
+		}
+		held.countDown();
+		settle();
 	}
 
 	protected void init(String key) throws Exception {

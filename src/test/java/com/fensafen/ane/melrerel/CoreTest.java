@@ -8,17 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.google.android.gcm.GCMRegistrar;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.melrerel.MelrerelManager;
 import com.melrerel.asyncs.Setup;
+import com.melrerel.gcm.GCMIntentService;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CoreTest extends AirHost {
@@ -31,6 +37,21 @@ public class CoreTest extends AirHost {
 		assertTrue(device().getJSONObject("attributes").getString("pushToken").startsWith("4711:"));
 		assertEquals(device().getJSONObject("attributes").getString("pushToken"),
 				MelrerelManager.getSharedPreferences().getString("registration_values_pt", ""));
+	}
+
+	@Test
+	public void withoutPlayServicesTheDeviceRegistersThroughGcm() throws Exception {
+		int devices = server.devices.size();
+		GooglePlayServicesUtil.result = ConnectionResult.SERVICE_MISSING;
+		try {
+			init("KEY");
+		} finally {
+			GooglePlayServicesUtil.result = ConnectionResult.SUCCESS;
+		}
+		Intent registered = shadowOf(activity.getApplication()).getNextStartedService();
+		Robolectric.buildService(GCMIntentService.class, registered).create().startCommand(0, 1);
+		waitFor(() -> server.devices.size() == devices + 1);
+		assertEquals(GCMRegistrar.getRegistrationId(activity), device().getJSONObject("attributes").getString("pushToken"));
 	}
 
 	@Test

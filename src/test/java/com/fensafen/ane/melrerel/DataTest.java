@@ -16,6 +16,12 @@ public class DataTest extends AirHost {
 		call("removeTagFromDevice", "vip");
 		call("getDeviceTags");
 		assertEquals("beta", event("DEVICE_TAGS_RECEIVED"));
+		// a call made before the last one's task has run sends its own tag
+		callTogether("removeTagFromDevice", "beta", "removeTagFromDevice", "vip");
+		call("getDeviceTags");
+		assertEquals("", event("DEVICE_TAGS_RECEIVED"));
+		callTogether("addTagToDevice", "vip", "addTagToDevice", "beta");
+		assertTrue(device().getJSONObject("tags").has("vip"));
 	}
 
 	@Test
@@ -55,6 +61,8 @@ public class DataTest extends AirHost {
 		assertEquals("30", event("EVENT_GET_CUSTOM_FIELD_VALUES"));
 		call("getCustomField", "height");
 		assertNull(event("EVENT_GET_CUSTOM_FIELD_VALUES"));
+		callTogether("getCustomField", "age", "getCustomField", "height");
+		assertEquals("30", context.events.get(context.events.size() - 2)[1]);
 		call("setCustomFieldCurrentDate", "last");
 		assertTrue(device().getJSONObject("custom").getString("last").matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d"));
 	}

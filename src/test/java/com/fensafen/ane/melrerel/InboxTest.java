@@ -61,6 +61,7 @@ public class InboxTest extends AirHost {
 		call("deleteMessage", 12);
 		call("getInboxMessages");
 		assertEquals(1, event("INBOX_MSSG_RECEIVED").split("<nextMsg>").length);
+		assertNull(call("getMessageByID", 12));
 		assertNull(call("openMelrerelMessage", 12));
 		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
 	}

@@ -23,21 +23,25 @@ public class EnablePush implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] args) {
 		try
 		{
-			// Any other string, including "True", reads as false. If reading fails, enable keeps
-			// its previous value, which is false on first use.
+			// Any other string, including "True", reads as false. If reading fails, the push
+			// setting is left as it is.
 			enable = args[0].getAsString().equals("true") ? true : false;
 		}
 		catch(IllegalStateException e){
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());
+			return null;
 		} 
 		catch (FRETypeMismatchException e) {
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());
+			return null;
 		} 
 		catch (FREInvalidObjectException e) {
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());			
+			return null;
 		}
 		catch (FREWrongThreadException e) {
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());
+			return null;
 		}
 		
 		(new SetEnablePushAsync(enable)).execute(); 

@@ -32,6 +32,10 @@ public class Init implements FREFunction {
 	public FREObject call(FREContext context, FREObject[] args) {
 		
 		setVariables(args);
+		if (sdkKey == null || secretKey == null || activityName == null || debugMode == null || inboxEnabled == null) {
+			Log.e(Extension.LOG_CONTEXT, "Melrerel not started: init needs five string arguments");
+			return null;
+		}
 
 		// Runs before initAsync so that the manager already has its context and debug setting when
 		// setup starts.

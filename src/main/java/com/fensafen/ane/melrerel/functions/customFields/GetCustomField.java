@@ -35,6 +35,10 @@ public class GetCustomField implements FREFunction
 		
 		new AsyncTask<Void, Void, Void>()
 		{
+			// Each lookup keeps its own key and answer, so an overlapping lookup can't change them.
+			ArrayList<String> attributesJava = GetCustomField.this.attributesJava;
+			ArrayList<String> customFields;
+
 			@Override
 			protected Void doInBackground (Void... params) 
 			{

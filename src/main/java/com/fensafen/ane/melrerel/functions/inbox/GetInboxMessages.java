@@ -22,6 +22,9 @@ public class GetInboxMessages implements FREFunction{
 		// The fetch runs in the background and the result comes back as a status event, not as the
 		// return value, which is always null.
 		new AsyncTask<Void, Void, Void>() {
+			// Each fetch keeps its own list, so a second fetch can't overwrite it before it is sent.
+			private ArrayList<Message> inbox;
+
 			@Override
 			protected Void doInBackground(Void... params) {
 				inbox = Melrerel.getInboxMessages();

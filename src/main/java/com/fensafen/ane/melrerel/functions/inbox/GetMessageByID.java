@@ -31,7 +31,8 @@ public class GetMessageByID implements FREFunction{
 		}
 		
 		Message result = Melrerel.getMessageByID((long)id);
-		// Returns a 14-element array of strings in the order set by MessageParserer.convert.
-		return MessageParserer.convert(result);
+		// Returns a 14-element array of strings in the order set by MessageParserer.convert, or
+		// null when no message has this id.
+		return result == null ? null : MessageParserer.convert(result);
 	}
 }

@@ -50,6 +50,8 @@ public class AddTagToDevice implements FREFunction {
 	}
 
 	class AddTagsAsync extends AsyncTask<Void, Void, Void> {
+		// Taken when the task is made, so a call made before this task runs can't change it.
+		private final String tag = AddTagToDevice.this.tag;
 
 		@Override
 		protected Void doInBackground(Void... params) {

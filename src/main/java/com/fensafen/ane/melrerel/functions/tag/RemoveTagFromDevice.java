@@ -53,6 +53,8 @@ public class RemoveTagFromDevice implements FREFunction {
 	 * Removal sends only the single tag, unlike adding, which sends the full device list.
 	 */
 	class RemoveTagsAsync extends AsyncTask<Void, Void, Void> {
+		// Taken when the task is made, so a call made before this task runs can't change it.
+		private final String tag = RemoveTagFromDevice.this.tag;
 
 		@Override
 		protected Void doInBackground(Void... params) {
