@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -12,6 +13,7 @@ import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.melrerel.MelrerelManager;
 import com.melrerel.asyncs.Setup;
+import com.melrerel.gcm.GCMIntentService;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -112,6 +114,11 @@ public abstract class AirHost {
 			mark.get(30, TimeUnit.SECONDS);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Runs the app's GCM service on an intent, as Android would. */
+	protected void start(Intent intent) {
+		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 	}
 
 	/** For work on threads of its own, such as the GCM service's. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,12 +18,10 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.melrerel.MelrerelManager;
 import com.melrerel.asyncs.Setup;
-import com.melrerel.gcm.GCMIntentService;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CoreTest extends AirHost {
@@ -48,8 +45,7 @@ public class CoreTest extends AirHost {
 		} finally {
 			GooglePlayServicesUtil.result = ConnectionResult.SUCCESS;
 		}
-		Intent registered = shadowOf(activity.getApplication()).getNextStartedService();
-		Robolectric.buildService(GCMIntentService.class, registered).create().startCommand(0, 1);
+		start(shadowOf(activity.getApplication()).getNextStartedService());
 		waitFor(() -> server.devices.size() == devices + 1);
 		assertEquals(GCMRegistrar.getRegistrationId(activity), device().getJSONObject("attributes").getString("pushToken"));
 	}

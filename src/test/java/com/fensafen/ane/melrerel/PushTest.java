@@ -10,10 +10,8 @@ import android.content.Intent;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.melrerel.MelrerelManager;
-import com.melrerel.gcm.GCMIntentService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PushTest extends AirHost {
 
@@ -55,10 +53,6 @@ public class PushTest extends AirHost {
 		start(new Intent(GCMBaseIntentService.REGISTRATION).putExtra("error", "SERVICE_NOT_AVAILABLE"));
 		waitFor(() -> server.devices.size() == devices + 1);
 		assertEquals("", device().getJSONObject("attributes").getString("pushToken"));
-	}
-
-	private void start(Intent intent) {
-		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
 	}
 
 	private Notification push(Intent intent) throws Exception {
