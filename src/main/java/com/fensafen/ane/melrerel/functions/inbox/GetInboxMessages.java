@@ -40,7 +40,7 @@ public class GetInboxMessages implements FREFunction{
 					String resultMssg = "";
 					
 					for (int inboxIndex = 0 ; inboxIndex < inbox.size() ; inboxIndex++){
-						resultMssg += MessageParserer.convertToStringMssg(inbox.get(inboxIndex));
+						resultMssg += MessageParser.convertToStringMssg(inbox.get(inboxIndex));
 						// The separator goes only between messages, so three messages give
 						// A<nextMsg>B<nextMsg>C with no trailing marker.
 						if (inboxIndex < inbox.size()-1){ resultMssg += "<nextMsg>"; }

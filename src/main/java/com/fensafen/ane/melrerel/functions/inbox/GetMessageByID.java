@@ -31,8 +31,8 @@ public class GetMessageByID implements FREFunction{
 		}
 		
 		Message result = Melrerel.getMessageByID((long)id);
-		// Returns a 14-element array of strings in the order set by MessageParserer.convert, or
+		// Returns a 14-element array of strings in the order set by MessageParser.convert, or
 		// null when no message has this id.
-		return result == null ? null : MessageParserer.convert(result);
+		return result == null ? null : MessageParser.convert(result);
 	}
 }

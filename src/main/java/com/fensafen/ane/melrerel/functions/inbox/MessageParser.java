@@ -18,7 +18,7 @@ import java.util.Date;
  * Two encodings of one message share one field order: id, group, app, read, deleted, sound, badge,
  * link, three dates, title, description, type. Both must change together.
  */
-public class MessageParserer {
+public class MessageParser {
 	
 	public static FREArray convert(Message msg){
 		FREArray result = null;
