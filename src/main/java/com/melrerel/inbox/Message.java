@@ -47,7 +47,7 @@ public class Message {
 		return json.optString("sound");
 	}
 
-	public int getBandge() {
+	public int getBadge() {
 		return json.optInt("badge");
 	}
 

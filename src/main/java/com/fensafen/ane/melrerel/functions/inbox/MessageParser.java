@@ -44,7 +44,7 @@ public class MessageParser {
 		index = addObjectTo(result, index, convertObject(msg.isRead()));
 		index = addObjectTo(result, index, convertObject(msg.isDeleted()));
 		index = addObjectTo(result, index, convertObject(msg.getSound()));
-		index = addObjectTo(result, index, convertObject(msg.getBandge()));
+		index = addObjectTo(result, index, convertObject(msg.getBadge()));
 		index = addObjectTo(result, index, convertObject(msg.getLink()));
 		index = addObjectTo(result, index, dateToObject(msg.getPostDate()));
 		index = addObjectTo(result, index, dateToObject(msg.getUpdateDate()));
@@ -67,7 +67,7 @@ public class MessageParser {
 						String.valueOf(msg.isRead())+"<nextProp>"+
 						String.valueOf(msg.isDeleted())+"<nextProp>"+
 						String.valueOf(msg.getSound())+"<nextProp>"+
-						String.valueOf(msg.getBandge())+"<nextProp>"+
+						String.valueOf(msg.getBadge())+"<nextProp>"+
 						msg.getLink()+"<nextProp>"+
 						dateToString(msg.getPostDate())+"<nextProp>"+
 						dateToString(msg.getUpdateDate())+"<nextProp>"+
