@@ -24,8 +24,7 @@ public class initAsync extends AsyncTask<Void, Void, Void>{
 		setMelrerelParameters(context, setAppSDKKey, setAppSecretKey, setAppDefaultActivityClass, inboxEnabled);
 		try
 		{
-			// Mode 0 is MODE_PRIVATE, so only this app reads the stored keys.
-			SharedPreferences pref 					= MelrerelManager.mContext.getSharedPreferences("melrerel_pref", 0);
+			SharedPreferences pref 					= MelrerelManager.mContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor 	= pref.edit();
 			editor.putString("mSetAppSDKKey", mSetAppSDKKey);
 			editor.putString("mSetAppSecretKey", mSetAppSecretKey);
@@ -47,7 +46,7 @@ public class initAsync extends AsyncTask<Void, Void, Void>{
 		try
 		{
 			mObserver = observer;
-			SharedPreferences pref 					= MelrerelManager.mContext.getSharedPreferences("melrerel_pref", 0);
+			SharedPreferences pref 					= MelrerelManager.mContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor 	= pref.edit();
 			editor.putString("mSetAppSDKKey", mSetAppSDKKey);
 			editor.putString("mSetAppSecretKey", mSetAppSecretKey);
@@ -68,7 +67,7 @@ public class initAsync extends AsyncTask<Void, Void, Void>{
 		try
 		{
 			mObserver = observer;
-			SharedPreferences pref 					= MelrerelManager.mContext.getSharedPreferences("melrerel_pref", 0);
+			SharedPreferences pref 					= MelrerelManager.mContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor 	= pref.edit();
 			editor.putString("mSetAppSDKKey", mSetAppSDKKey);
 			// Only the constructors taking pushOpenActivity store mPushOpenActivity; others leave
@@ -100,7 +99,7 @@ public class initAsync extends AsyncTask<Void, Void, Void>{
 		setMelrerelParameters(context, setAppSDKKey, setAppSecretKey, setAppDefaultActivityClass, inboxEnabled);
 		try
 		{
-			SharedPreferences pref 					= MelrerelManager.mContext.getSharedPreferences("melrerel_pref", 0);
+			SharedPreferences pref 					= MelrerelManager.mContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor 	= pref.edit();
 			editor.putString("mSetAppSDKKey", mSetAppSDKKey);
 			editor.putString("mPushOpenActivity", pushOpenActivity);

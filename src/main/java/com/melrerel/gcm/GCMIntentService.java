@@ -321,7 +321,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
                 } else {
 
-                    if (Build.VERSION.SDK_INT >= 16 ) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         Utils.Debug("Android Version JELLY_BEAN or Above , but lower than Lollipop");
                         try {
                             JSONObject apx_rp = new JSONObject();
@@ -335,7 +335,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                             apx_rp.putOpt("noLines", 2);
                             intent2.putExtra("apx_rp", apx_rp.toString());
                             String notifType = "";
-                            if (Build.VERSION.SDK_INT>=21) { notifType = "_white";	}
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { notifType = "_white";	}
 
                             NotificationBuilder.SendCustomNotification(parsedMessageId, title, txtMessage, message, soundName, intent2, notifType);
                         } catch (Exception e) {
