@@ -89,7 +89,7 @@ public class Setup  extends AsyncTask<Void, Void, Boolean> {
 		}
 		
 		boolean middleResult=false;
-		MelrerelManager.setClient(new com.melrerel.connection.MelrerelClient());
+		MelrerelManager.setClient(new MelrerelClient());
 		// Nothing is configured or registered when layout ids cannot be loaded.
 		if(!MelrerelManager.getLayoutIds()){
 			Utils.Debug("registerInBackground() : getLayoutIds is false");
@@ -159,7 +159,7 @@ public class Setup  extends AsyncTask<Void, Void, Boolean> {
 	private void registerInBackgroundPlayServices() {
 		Utils.setupLogger();
 		boolean middleResult = false;
-		MelrerelManager.setClient(new com.melrerel.connection.MelrerelClient());
+		MelrerelManager.setClient(new MelrerelClient());
 		if (!MelrerelManager.getLayoutIds()) {
 			Utils.Debug("registerInBackgroundPlayServices() : getLayoutIds is false");
 			return;
@@ -303,11 +303,11 @@ public class Setup  extends AsyncTask<Void, Void, Boolean> {
 			Utils.Debug("Melrerel Already Registered, AppID = "+MelrerelManager.getAppId_V3());
 		}
 		return returnValue;
-	};
+	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
 		Utils.Debug("Setup returning value : "+result + " & setting it");
-    };
+    }
 
 }

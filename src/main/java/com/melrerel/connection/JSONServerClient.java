@@ -33,7 +33,6 @@ public abstract class JSONServerClient {
 	protected HttpClient restClient;
 
 	public JSONServerClient() {
-		restClient = null;
 		HttpParams my_httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(my_httpParams,
 				MelrerelManager.getConnectionTimeout());
@@ -81,7 +80,7 @@ public abstract class JSONServerClient {
 		}
 
 		try {
-			Long appID = MelrerelManager.getAppId_V3();
+			long appID = MelrerelManager.getAppId_V3();
 			String melrerelLink = MelrerelManager.getClientApiURL();
 			String suffix = MelrerelManager.getBaseUrlSuffix();
 			String securePrefix = MelrerelManager.getPrefixSecure();
@@ -146,8 +145,7 @@ public abstract class JSONServerClient {
 				}
 				Utils.Debug("Melrerel Server Response: " + result);
 				try {
-					JSONObject json = new JSONObject(result);
-					return json;
+					return new JSONObject(result);
 				} catch (JSONException e1) {
 					Utils.Error("Melrerel couldn't create JSON from Payload, Reason : "
 							+ e1.toString());

@@ -28,9 +28,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	@Override
 	protected String[] getSenderIds(Context context) {
-			String mSenderID = MelrerelManager.getSenderId(context);
-			String[] senderIDs = { mSenderID };
-			return senderIDs;
+			return new String[] { MelrerelManager.getSenderId(context) };
 	}
 
 	@Override
@@ -212,7 +210,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			MelrerelManager.isAirVersion = generalPref.getBoolean("isAirVersion", false);
 			Log.i("mSetAppSDKKey", appKey + "");
 
-			if ((extras != null)) {
+			if (extras != null) {
 				Utils.Debug("onMessage Extra Bundle : " + extras.toString());
 
 				String message = extras.getString("alert");
@@ -260,8 +258,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				// No message id in the payload, fall back to a random one
 				if (parsedMessageId == 0) {
-					Random r = new Random();
-					parsedMessageId = r.nextInt();
+					parsedMessageId = new Random().nextInt();
 				}
 
 				// #GCM, Push-String (push_description)

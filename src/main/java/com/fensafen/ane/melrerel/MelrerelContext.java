@@ -28,6 +28,7 @@ import com.fensafen.ane.melrerel.functions.inbox.OpenMelrerelMessage;
 import com.fensafen.ane.melrerel.functions.tag.AddTagToDevice;
 import com.fensafen.ane.melrerel.functions.tag.GetDeviceTags;
 import com.fensafen.ane.melrerel.functions.tag.RemoveTagFromDevice;
+import com.melrerel.showInbox;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +110,7 @@ public class MelrerelContext extends FREContext{
 		functions.put("openMelrerelMessage", new OpenMelrerelMessage());
 		
 		//Show the SDK's inbox screen
-		functions.put("showInbox", new com.melrerel.showInbox());
+		functions.put("showInbox", new showInbox());
 		
 		//Get device ID
 		functions.put("getDeviceIdentifier", new GetDeviceIdentifier());

@@ -25,7 +25,7 @@ public class EnablePush implements FREFunction {
 		{
 			// Any other string, including "True", reads as false. If reading fails, the push
 			// setting is left as it is.
-			enable = args[0].getAsString().equals("true") ? true : false;
+			enable = args[0].getAsString().equals("true");
 		}
 		catch(IllegalStateException e){
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());
@@ -44,7 +44,7 @@ public class EnablePush implements FREFunction {
 			return null;
 		}
 		
-		(new SetEnablePushAsync(enable)).execute(); 
+		new SetEnablePushAsync(enable).execute();
 		
 		return null;
 	}

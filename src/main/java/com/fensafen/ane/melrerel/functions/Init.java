@@ -42,7 +42,7 @@ public class Init implements FREFunction {
 		setupManager(context.getActivity().getApplicationContext(),debugMode);
 		
 		try {
-			(new initAsync(context.getActivity(), sdkKey, secretKey, activityName, inboxEnabled)).execute(); 
+			new initAsync(context.getActivity(), sdkKey, secretKey, activityName, inboxEnabled).execute();
 		} catch (Exception e) {
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());
 		}
@@ -125,7 +125,7 @@ public class Init implements FREFunction {
 		
 		try
 		{
-			debugMode = (args[3].getAsString().equals("true")) ? true : false;
+			debugMode = args[3].getAsString().equals("true");
 		}
 		catch(IllegalStateException e){
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());
@@ -142,7 +142,7 @@ public class Init implements FREFunction {
 		
 		try
 		{
-			inboxEnabled = (args[4].getAsString().equals("true")) ? true : false;
+			inboxEnabled = args[4].getAsString().equals("true");
 		}
 		catch(IllegalStateException e){
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());

@@ -24,7 +24,7 @@ public class IsReady implements FREFunction {
 		FREObject object = null;
 		
 		try {
-			object = FREObject.newObject((result) ? "true" : "false");
+			object = FREObject.newObject(result ? "true" : "false");
 		} catch (FREWrongThreadException e) {
 			Log.e(Extension.LOG_CONTEXT,e.getMessage());
 		} 

@@ -42,8 +42,7 @@ public class IncreaseInAppPayment implements FREFunction
 		}
 		
 		// The int is widened to float by the task constructor, e.g. 5 becomes 5.0f.
-		IncreaseInAppPaymentAsync incrementPurchaseValueAsync = new IncreaseInAppPaymentAsync(quantityAux);
-	    incrementPurchaseValueAsync.execute();
+		new IncreaseInAppPaymentAsync(quantityAux).execute();
 		
 		return null;
 	}

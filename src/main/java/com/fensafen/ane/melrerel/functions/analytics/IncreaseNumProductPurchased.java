@@ -41,8 +41,7 @@ public class IncreaseNumProductPurchased implements FREFunction
 			Log.e("APPOXEEWRAPPER", e.getMessage());		
 		}
 		
-		IncreaseNumProductPurchasedAsync incrementNumPurchaseAsync = new IncreaseNumProductPurchasedAsync(quantityAux);
-	    incrementNumPurchaseAsync.execute();
+		new IncreaseNumProductPurchasedAsync(quantityAux).execute();
 	    
 		return null;
 	}

@@ -26,8 +26,7 @@ public class SetCustomField implements FREFunction
 		// Must run before the task is built, since the task copies name and value at construction.
 		setVariables(args);
 		
-		SetCustomFieldAsync setCustomFieldAsync = new SetCustomFieldAsync(name, value);
-		setCustomFieldAsync.execute();
+		new SetCustomFieldAsync(name, value).execute();
 		
 		return null;
 	}

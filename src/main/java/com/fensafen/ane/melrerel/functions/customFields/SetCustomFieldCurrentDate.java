@@ -33,8 +33,7 @@ public class SetCustomFieldCurrentDate implements FREFunction
 		// not when the task runs.
 		currentDateFormatted = getCurrentDate();
 		
-		SetCustomFieldCurrentDateAsync setCustomFieldDateAsync = new SetCustomFieldCurrentDateAsync(name, currentDateFormatted);
-		setCustomFieldDateAsync.execute();
+		new SetCustomFieldCurrentDateAsync(name, currentDateFormatted).execute();
 		
 		return null;
 	}

@@ -61,7 +61,7 @@ public class MessageParser {
 	 * break splitting on the receiving side.
 	 */
 	public static String convertToStringMssg(Message msg){
-		String result = String.valueOf(msg.getId())+"<nextProp>"+
+		return String.valueOf(msg.getId())+"<nextProp>"+
 						String.valueOf(msg.getGroupId())+"<nextProp>"+
 						String.valueOf(msg.getAppId())+"<nextProp>"+
 						String.valueOf(msg.isRead())+"<nextProp>"+
@@ -75,8 +75,6 @@ public class MessageParser {
 						msg.getTitle()+"<nextProp>"+
 						msg.getDescription()+"<nextProp>"+
 						msg.getMessageType();
-		
-		return result;
 	}
 
 	private static long addObjectTo(FREArray result, long index, FREObject convertObject) {

@@ -21,9 +21,7 @@ public class GetDeviceTags implements FREFunction {
 	private static ArrayList<String> deviceTags;
 
 	@Override
-	public FREObject call(FREContext ctx, FREObject[] args) {
-		
-		final FREContext context = ctx;
+	public FREObject call(FREContext context, FREObject[] args) {
 		
 		new AsyncTask<Void, Void, Void>() {
 
