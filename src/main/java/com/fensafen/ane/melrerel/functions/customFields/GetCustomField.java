@@ -20,7 +20,6 @@ import java.util.ArrayList;
 public class GetCustomField implements FREFunction
 {	
 	FREContext context;
-	ArrayList<String> customFields;
 	ArrayList<String> attributesJava;
 	
 	@Override
@@ -86,8 +85,7 @@ public class GetCustomField implements FREFunction
      */
     private String format(String temp){
     	
-    	if (temp == null) temp = null;
-    	else if (temp != "") {
+    	if (temp != null && !temp.isEmpty()) {
     		// With no colon, indexOf gives -1 and substring(0) keeps the whole string before
     		// stripping.
     		int index = temp.indexOf(":");

@@ -11,7 +11,6 @@ import com.melrerel.inbox.Message;
 import java.util.ArrayList;
 
 public class GetInboxMessages implements FREFunction{
-	private ArrayList<Message> inbox;
 	private FREContext context;
 	private static final String INBOX_MSSG_RECEIVED = "INBOX_MSSG_RECEIVED";
 	private static final String INBOX_NOT_SUPPORTED_ERROR = "INBOX_NOT_SUPPORTED_ERROR";
