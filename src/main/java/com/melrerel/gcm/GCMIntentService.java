@@ -101,14 +101,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * Register on the BE API
 	 * 
-	 * @param registartionId
+	 * @param registrationId
 	 * @throws MelrerelClientException
 	 */
 
-	private void registerOnSite(String registartionId)
+	private void registerOnSite(String registrationId)
 			throws MelrerelClientException {
 
-		if (MelrerelManager.getClient().registerDevice_V3(registartionId)) {
+		if (MelrerelManager.getClient().registerDevice_V3(registrationId)) {
 			Utils.Debug("GCM registerOnSite Success");
 			// mark the device as registered and enable the features
 			MelrerelManager.setConfiguration("REGISTERED_ON_MELREREL", true);
@@ -287,20 +287,20 @@ public class GCMIntentService extends GCMBaseIntentService {
 				}
 				Utils.Debug("title :" + title);
 				
-				Intent intent2 = new Intent();
+				Intent notificationIntent = new Intent();
 				String fullName = pushOpenActivity;
 				Boolean isMessage = MelrerelManager.getSharedPreferences().getBoolean("inboxEnabled", false);
 				Boolean fromCustomInbox = Melrerel.isCustomInboxEnabled();
 				if (isRichMessage && isMessage) {
 					String defaultName = "com.melrerel.activities.InboxMessage";
 					fullName = defaultName;
-					intent2.putExtra("fromCustomInbox", fromCustomInbox);
+					notificationIntent.putExtra("fromCustomInbox", fromCustomInbox);
 				} 
 
-				intent2.setClassName(context, fullName);
+				notificationIntent.setClassName(context, fullName);
 
 				// Setting extras to the intent
-				intent2.setFlags(
+				notificationIntent.setFlags(
 						Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -314,7 +314,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				if (extras.containsKey("apx_rp")) {
 
-                    NotificationBuilder.SendCustomNotification(parsedMessageId, title, txtMessage, message, soundName, intent2, "");
+                    NotificationBuilder.SendCustomNotification(parsedMessageId, title, txtMessage, message, soundName, notificationIntent, "");
 
                 } else {
 
@@ -330,19 +330,19 @@ public class GCMIntentService extends GCMBaseIntentService {
                             apx_rp.putOpt("Subject", Subject);	// Subject Content
                             apx_rp.putOpt("Desc", Desc); 		// Desc Content
                             apx_rp.putOpt("noLines", 2);
-                            intent2.putExtra("apx_rp", apx_rp.toString());
+                            notificationIntent.putExtra("apx_rp", apx_rp.toString());
                             String notifType = "";
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { notifType = "_white";	}
 
-                            NotificationBuilder.SendCustomNotification(parsedMessageId, title, txtMessage, message, soundName, intent2, notifType);
+                            NotificationBuilder.SendCustomNotification(parsedMessageId, title, txtMessage, message, soundName, notificationIntent, notifType);
                         } catch (Exception e) {
                             Utils.Error("Error building CustomNotification, Publishing regular Notification");
-                            NotificationBuilder.SendNotification(parsedMessageId, title, txtMessage, message, soundName, intent2);
+                            NotificationBuilder.SendNotification(parsedMessageId, title, txtMessage, message, soundName, notificationIntent);
 
                         }
                     }else {
                         Utils.Debug("Android Version Lower than JELLY_BEAN , or Lollipop and Above");
-                        NotificationBuilder.SendNotification(parsedMessageId, title, txtMessage, message, soundName, intent2);
+                        NotificationBuilder.SendNotification(parsedMessageId, title, txtMessage, message, soundName, notificationIntent);
                     }
                 }
 

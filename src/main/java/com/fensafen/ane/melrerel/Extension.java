@@ -14,7 +14,7 @@ public class Extension implements FREExtension {
 	public static final String LOG_CONTEXT = "APPOXEEWRAPPER";
 
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		return new MelrerelContext();
 	}
 

@@ -57,7 +57,7 @@ public class EnablePush implements FREFunction {
 		}
 		
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// The SDK call runs on a background thread, so it cannot block the caller.
 			Melrerel.OptOut("push", this.enableAsync);
 			return null;

@@ -11,7 +11,7 @@ import com.melrerel.Melrerel;
 public class OnStop implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		Melrerel.onStop();
 		return null;
 	}

@@ -58,11 +58,11 @@ public class GetCustomField implements FREFunction
 	/**
 	 * Returns the argument as a string, or "" after logging if the conversion throws.
 	 */
-	private String stringfy(FREObject objectAt) {
+	private String stringfy(FREObject argument) {
 		
 		String result = "";
 		try {
-			result = objectAt.getAsString();
+			result = argument.getAsString();
 		} 
 		catch (IllegalStateException e) {
 			Log.e("APPOXEEWRAPPER", e.getMessage());

@@ -13,12 +13,12 @@ import com.melrerel.Melrerel;
 public class DeleteMessage implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		// -1 is the "no id" sentinel: if reading the argument fails, id keeps this value and the
 		// delete below is skipped.
 		double id = -1;
 		try {
-			id = arg1[0].getAsDouble();
+			id = args[0].getAsDouble();
 		} catch (IllegalStateException e) {
 			Log.e("APPOXEEWRAPPER", e.getMessage());
 		} catch (FRETypeMismatchException e) {

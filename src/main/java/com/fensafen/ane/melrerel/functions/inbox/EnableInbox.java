@@ -15,11 +15,11 @@ public class EnableInbox implements FREFunction {
 	private boolean enable;
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		try {
 			// Only the exact string "true" enables; any other string, or a failed read, leaves the
 			// field at its previous value, false on first use.
-			enable = arg1[0].getAsString().equals("true");
+			enable = args[0].getAsString().equals("true");
 		} catch (FRETypeMismatchException e) {
 			Log.e("APPOXEEWRAPPER", e.getMessage());
 		} catch (IllegalStateException e) {

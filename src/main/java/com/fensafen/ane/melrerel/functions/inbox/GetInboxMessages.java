@@ -16,7 +16,7 @@ public class GetInboxMessages implements FREFunction{
 	private static final String INBOX_NOT_SUPPORTED_ERROR = "INBOX_NOT_SUPPORTED_ERROR";
 
 	@Override
-	public FREObject call(FREContext freContext, FREObject[] arg1) {
+	public FREObject call(FREContext freContext, FREObject[] args) {
 		context = freContext;
 		// The fetch runs in the background and the result comes back as a status event, not as the
 		// return value, which is always null.

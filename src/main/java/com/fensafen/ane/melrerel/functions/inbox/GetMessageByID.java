@@ -14,12 +14,12 @@ import com.melrerel.inbox.Message;
 public class GetMessageByID implements FREFunction{
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		// Unlike DeleteMessage, there is no id >= 0 check here: a failed read passes -1 to the
 		// lookup.
 		double id = -1;
 		try {
-			id = arg1[0].getAsDouble();
+			id = args[0].getAsDouble();
 		} catch (IllegalStateException e) {
 			Log.e("APPOXEEWRAPPER", e.getMessage());
 		} catch (FRETypeMismatchException e) {

@@ -11,7 +11,7 @@ import com.melrerel.Melrerel;
 public class GetReadMessages implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject result = null;
 		try {
 			// Must run on the runtime's calling thread; otherwise FREWrongThreadException is

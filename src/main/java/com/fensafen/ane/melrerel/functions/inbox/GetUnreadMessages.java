@@ -12,7 +12,7 @@ public class GetUnreadMessages implements FREFunction {
 
 	
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		FREObject result = null;
 		try {
 			// Same as GetReadMessages: a wrong-thread failure is logged and null is returned.

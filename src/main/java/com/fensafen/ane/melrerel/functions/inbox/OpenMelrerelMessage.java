@@ -14,10 +14,10 @@ import com.melrerel.inbox.Message;
 public class OpenMelrerelMessage implements FREFunction {
 
 	@Override
-	public FREObject call(FREContext arg0, FREObject[] arg1) {
+	public FREObject call(FREContext context, FREObject[] args) {
 		double id = -1;
 		try {
-			id = arg1[0].getAsDouble();
+			id = args[0].getAsDouble();
 		} catch (IllegalStateException e) {
 			Log.e("APPOXEEWRAPPER", e.getMessage());
 		} catch (FRETypeMismatchException e) {
