@@ -113,10 +113,6 @@ public class MelrerelManager {
 		return mContext;
 	}
 
-	public static Context getmContext() {
-		return mContext;
-	}
-
 	public static void setmContext(Context context) {
 		mContext = context;
 	}

@@ -203,7 +203,7 @@ public class Setup  extends AsyncTask<Void, Void, Boolean> {
 							Utils.Debug("registerInBackgroundPlayServices() : register in GCM synchronized with SenderID :"+MelrerelManager.getSenderId());
 							try {
 								if (gcm == null) {
-									gcm = GoogleCloudMessaging.getInstance(MelrerelManager.getmContext());
+									gcm = GoogleCloudMessaging.getInstance(MelrerelManager.getContext());
 								}
 								// gcm.register blocks on the network, which is acceptable on this
 								// background thread.
@@ -237,7 +237,7 @@ public class Setup  extends AsyncTask<Void, Void, Boolean> {
 	 */
 	private boolean checkPlayServices() {
 		Utils.Log("Checking if PlayServices is available");
-		boolean playServicesFree = false;
+		boolean playServicesAvailable = false;
 
 		try 
 		{
@@ -254,13 +254,13 @@ public class Setup  extends AsyncTask<Void, Void, Boolean> {
 					Utils.Error("This device is not supported.");
 				}
 			}
-			playServicesFree = resultCode == ConnectionResult.SUCCESS;
+			playServicesAvailable = resultCode == ConnectionResult.SUCCESS;
 		} catch (Exception playException) {
 			Utils.Error("Something Went Wrong with PlayServices, Will Try GCM. Exception : "+playException.getMessage());
 			Utils.Error("Something Went Wrong with PlayServices, Will Try GCM. Cause : "+playException.getCause());
-			playServicesFree = false;
+			playServicesAvailable = false;
 		}
-		return 	playServicesFree;
+		return 	playServicesAvailable;
 	}
 
 	@Override
