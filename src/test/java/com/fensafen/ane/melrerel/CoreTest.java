@@ -46,7 +46,7 @@ public class CoreTest extends AirHost {
 			GooglePlayServicesUtil.result = ConnectionResult.SUCCESS;
 		}
 		start(shadowOf(activity.getApplication()).getNextStartedService());
-		waitFor(() -> server.devices.size() == devices + 1);
+		waitFor(() -> server.devices.size() == devices + 1 && device() != null);
 		assertEquals(GCMRegistrar.getRegistrationId(activity), device().getJSONObject("attributes").getString("pushToken"));
 	}
 

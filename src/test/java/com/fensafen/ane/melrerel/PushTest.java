@@ -51,7 +51,7 @@ public class PushTest extends AirHost {
 		activity.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE).edit().putString("mSetAppSDKKey", "KEY")
 				.putString("mSetAppSecretKey", "SECRET").commit();
 		start(new Intent(GCMBaseIntentService.REGISTRATION).putExtra("error", "SERVICE_NOT_AVAILABLE"));
-		waitFor(() -> server.devices.size() == devices + 1);
+		waitFor(() -> server.devices.size() == devices + 1 && device() != null);
 		assertEquals("", device().getJSONObject("attributes").getString("pushToken"));
 	}
 
